@@ -183,10 +183,34 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
         }
     };
 
+	/**
+	 * Binds the checkbox form and gives its spinners the values of the report dialogs.
+	 */
 	public void ConfiguraParametros(){
+		chech1 = (CheckBox)findViewById(R.id.chech1);
+		chech2 = (CheckBox)findViewById(R.id.chech2);
+		chech3 = (CheckBox)findViewById(R.id.chech3);
+		chech4 = (CheckBox)findViewById(R.id.chech4);
+		chech5 = (CheckBox)findViewById(R.id.chech5);
+		chech6 = (CheckBox)findViewById(R.id.chech6);
+		chech7 = (CheckBox)findViewById(R.id.chech7);
 
+		swicth1 = (Switch)findViewById(R.id.swicth1);
+		swicth2 = (Switch)findViewById(R.id.swicth2);
+		swicth3 = (Switch)findViewById(R.id.swicth3);
+		swicth4 = (Switch)findViewById(R.id.swicth4);
 
+		spinner_tiempo = (Spinner)findViewById(R.id.spinner_tiempo);
+		spinner_distancia = (Spinner)findViewById(R.id.spinner_distancia);
+		spinner_velocidad = (Spinner)findViewById(R.id.spinner_velocidad);
 
+		spinner_tiempo.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new String[]{"10", "30", "60"}));
+		spinner_distancia.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new String[]{"500", "1000", "2000"}));
+		spinner_velocidad.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new String[]{"OFF", "80", "100", "120"}));
+
+		spinner_tiempo.setOnItemSelectedListener(new TiempoItemSelectedListener());
+		spinner_distancia.setOnItemSelectedListener(new DistanciaItemSelectedListener());
+		spinner_velocidad.setOnItemSelectedListener(new VelocidadItemSelectedListener());
 	}
 
 
@@ -330,7 +354,7 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
 				&& !chech5.isChecked()
 				&& !chech6.isChecked()
 				&& !chech7.isChecked()){
-			Toast.makeText(getApplicationContext(), "Debe selleccionar una opción.", Toast.LENGTH_LONG);
+			Toast.makeText(getApplicationContext(), "Debe selleccionar una opción.", Toast.LENGTH_LONG).show();
 		}else {
 			// The checkboxes are tested in order from chech1 to chech7, and the first checked one
 			// wins. For example, if chech2 and chech5 are both checked, the code is "02" or "03"

@@ -36,7 +36,7 @@ public class TerminosActivity extends AppCompatActivity {
 
         // When opened with pantalla "animation", accepting continues to AnimationActivity. From
         // any other caller the screen just closes.
-        if (pantalla.equalsIgnoreCase("animation")) {
+        if ("animation".equalsIgnoreCase(pantalla)) {
             Intent i = new Intent();
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setClass(getApplicationContext(), AnimationActivity.class);

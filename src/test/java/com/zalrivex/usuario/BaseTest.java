@@ -1,0 +1,91 @@
+package com.zalrivex.usuario;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.zalrivex.servidor.ServidorSpia;
+import com.zalrivex.usuario.Servicios.ConexionTCP;
+import com.zalrivex.usuario.Spia.Constants;
+import com.zalrivex.usuario.Spia.Globales;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+/** Starts the stand-in server from stubs/ on Constants' address with data written here. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BaseTest {
+
+    static final String DATOS = "{'propietarios':[{'idPropietario':'7','correoElectronico':'ana@correo.com','clave':'clave123',"
+            + "'proDocumento':'52123456','moviles':['101','102']}],"
+            + "'moviles':[{'idMovil':'101','movPlaca':'ABC123'},{'idMovil':'102','movPlaca':'XYZ789'}],'registros':["
+            + "{'idMovil':'101','fecha':'2026-12-01 08:00:00','latitud':'4.60','longitud':'-74.08','direccion':'Calle 26','velocidad':'0','kilometros':'1200','idEstadoDescripcion':'Encendido'},"
+            + "{'idMovil':'101','fecha':'2026-12-01 08:10:00','latitud':'4.62','longitud':'-74.06','direccion':'Carrera 7','velocidad':'42','kilometros':'1205','idEstadoDescripcion':'En movimiento'},"
+            + "{'idMovil':'101','fecha':'2026-12-03 17:30:00','latitud':'4.64','longitud':'-74.06','direccion':'Calle 72','velocidad':null,'kilometros':'1230','idEstadoDescripcion':'Apagado'},"
+            + "{'idMovil':'102','fecha':'2026-12-01 09:00:00','latitud':'6.24','longitud':'-75.58','direccion':'Avenida Oriental','velocidad':'30','kilometros':'800','idEstadoDescripcion':'En movimiento'}]}";
+
+    protected ServidorSpia servidor;
+    protected Globales app;
+
+    @Before
+    public void iniciaServidor() throws Exception {
+        app = (Globales) RuntimeEnvironment.getApplication();
+        Path datos = Files.createTempFile("datos", ".json");
+        Files.write(datos, DATOS.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        servidor = new ServidorSpia(datos);
+        servidor.inicia(Constants.puerto);
+    }
+
+    @After
+    public void detieneServidor() throws Exception {
+        servidor.detiene();
+    }
+
+    /** Logs in through ConexionTCP, as LoginActivity does, and waits for the stored session. */
+    protected void iniciaSesion() {
+        new ConexionTCP(app).sendData("{\"funcion\":\"01\",\"propietario\":{\"correoElectronico\":\"ana@correo.com\",\"clave\":\"clave123\"}}");
+        espera(() -> PreferenceManager.getDefaultSharedPreferences(app).contains(Constants.idMovil));
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from ConexionTCP's thread). */
+    protected static void espera(BooleanSupplier condicion) {
+        long fin = System.currentTimeMillis() + 20000;
+        while (!condicion.getAsBoolean()) {
+            if (System.currentTimeMillis() > fin) {
+                fail("la condicion no se cumplio a tiempo");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected static <T extends Activity> T abre(Class<T> clase) {
+        return Robolectric.buildActivity(clase, new Intent(RuntimeEnvironment.getApplication(), clase)).setup().get();
+    }
+
+    protected static void escribe(Activity activity, int id, String texto) {
+        ((EditText) activity.findViewById(id)).setText(texto);
+    }
+
+    protected Intent siguiente() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+}
