@@ -35,6 +35,7 @@ public class ServidorSpia {
     private final JsonArray moviles;
     private final JsonArray registros;
     private ServerSocket serverSocket;
+    private Thread hilo;
 
     public ServidorSpia(Path datos) throws IOException {
         JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(datos), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -51,7 +52,7 @@ public class ServidorSpia {
 
     public void inicia(int puerto) throws IOException {
         serverSocket = new ServerSocket(puerto, 50, InetAddress.getByName(Constants.servidor));
-        Thread hilo = new Thread(new Runnable() {
+        hilo = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (!serverSocket.isClosed()) {
@@ -66,8 +67,10 @@ public class ServidorSpia {
         hilo.start();
     }
 
-    public void detiene() throws IOException {
+    /** Closes the port and waits until it is free again. */
+    public void detiene() throws IOException, InterruptedException {
         serverSocket.close();
+        hilo.join();
     }
 
     private void atiende(Socket socket) throws IOException {

@@ -4,10 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalrivex.servidor.ServidorSpia;
 import com.zalrivex.usuario.Servicios.ConexionTCP;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -83,6 +90,41 @@ public abstract class BaseTest {
 
     protected static void escribe(Activity activity, int id, String texto) {
         ((EditText) activity.findViewById(id)).setText(texto);
+    }
+
+    /** Clicks the button that shows the given text, as a finger would. */
+    protected static void pulsa(Activity activity, String texto) {
+        Button boton = busca(activity.getWindow().getDecorView(), texto);
+        if (boton == null) {
+            fail("no hay boton " + texto);
+        }
+        boton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Button busca(View vista, String texto) {
+        if (vista instanceof Button && texto.contentEquals(((Button) vista).getText())) {
+            return (Button) vista;
+        }
+        if (vista instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) {
+                Button boton = busca(((ViewGroup) vista).getChildAt(i), texto);
+                if (boton != null) {
+                    return boton;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The message of the dialog on top, or null when none shows. */
+    protected static String mensajeDialogo() {
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        if (dialogo == null || !dialogo.isShowing() || dialogo instanceof ProgressDialog) {
+            return null;
+        }
+        TextView mensaje = dialogo.findViewById(android.R.id.message);
+        return mensaje == null ? null : mensaje.getText().toString();
     }
 
     protected Intent siguiente() {
