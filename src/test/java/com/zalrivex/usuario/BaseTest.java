@@ -31,19 +31,24 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 /** Starts the stand-in server from stubs/ on Constants' address with data written here. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BaseTest {
 
+    /** Owner 7 with vehicles 101 and 102; records of 101 today (two) and two days ago, of 102 today. */
     static final String DATOS = "{'propietarios':[{'idPropietario':'7','correoElectronico':'ana@correo.com','clave':'clave123',"
             + "'proDocumento':'52123456','moviles':['101','102']}],"
             + "'moviles':[{'idMovil':'101','movPlaca':'ABC123'},{'idMovil':'102','movPlaca':'XYZ789'}],'registros':["
-            + "{'idMovil':'101','fecha':'2026-12-01 08:00:00','latitud':'4.60','longitud':'-74.08','direccion':'Calle 26','velocidad':'0','kilometros':'1200','idEstadoDescripcion':'Encendido'},"
-            + "{'idMovil':'101','fecha':'2026-12-01 08:10:00','latitud':'4.62','longitud':'-74.06','direccion':'Carrera 7','velocidad':'42','kilometros':'1205','idEstadoDescripcion':'En movimiento'},"
-            + "{'idMovil':'101','fecha':'2026-12-03 17:30:00','latitud':'4.64','longitud':'-74.06','direccion':'Calle 72','velocidad':null,'kilometros':'1230','idEstadoDescripcion':'Apagado'},"
-            + "{'idMovil':'102','fecha':'2026-12-01 09:00:00','latitud':'6.24','longitud':'-75.58','direccion':'Avenida Oriental','velocidad':'30','kilometros':'800','idEstadoDescripcion':'En movimiento'}]}";
+            + "{'idMovil':'101','fecha':'HOY 08:00:00','latitud':'4.60','longitud':'-74.08','direccion':'Calle 26','velocidad':null,'kilometros':'1200','idEstadoDescripcion':'Encendido'},"
+            + "{'idMovil':'101','fecha':'HOY 08:10:00','latitud':'4.62','longitud':'-74.06','direccion':'Carrera 7','velocidad':'42','kilometros':'1205','idEstadoDescripcion':'En movimiento'},"
+            + "{'idMovil':'101','fecha':'ANTES 17:30:00','latitud':'4.64','longitud':'-74.06','direccion':'Calle 72','velocidad':'0','kilometros':'1230','idEstadoDescripcion':'Apagado'},"
+            + "{'idMovil':'102','fecha':'HOY 09:00:00','latitud':'6.24','longitud':'-75.58','direccion':'Avenida Oriental','velocidad':'30','kilometros':'800','idEstadoDescripcion':'En movimiento'}]}";
+
+    static final String HOY = LocalDate.now().toString();
+    static final String ANTES = LocalDate.now().minusDays(2).toString();
 
     protected ServidorSpia servidor;
     protected Globales app;
@@ -52,7 +57,7 @@ public abstract class BaseTest {
     public void iniciaServidor() throws Exception {
         app = (Globales) RuntimeEnvironment.getApplication();
         Path datos = Files.createTempFile("datos", ".json");
-        Files.write(datos, DATOS.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        Files.write(datos, DATOS.replace('\'', '"').replace("HOY", HOY).replace("ANTES", ANTES).getBytes(StandardCharsets.UTF_8));
         servidor = new ServidorSpia(datos);
         servidor.inicia(Constants.puerto);
     }
