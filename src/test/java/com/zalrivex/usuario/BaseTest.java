@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Starts the stand-in server from stubs/ on Constants' address with data written here. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,7 @@ public abstract class BaseTest {
     protected void iniciaSesion() {
         new ConexionTCP(app).sendData("{\"funcion\":\"01\",\"propietario\":{\"correoElectronico\":\"ana@correo.com\",\"clave\":\"clave123\"}}");
         espera(() -> PreferenceManager.getDefaultSharedPreferences(app).contains(Constants.idMovil));
+        servidor.solicitudes.clear();
     }
 
     /** Runs the main looper until the condition holds (replies arrive from ConexionTCP's thread). */
@@ -99,7 +101,7 @@ public abstract class BaseTest {
 
     /** Clicks the button that shows the given text, as a finger would. */
     protected static void pulsa(Activity activity, String texto) {
-        Button boton = busca(activity.getWindow().getDecorView(), texto);
+        View boton = busca(activity.getWindow().getDecorView(), v -> v instanceof Button && texto.contentEquals(((Button) v).getText()));
         if (boton == null) {
             fail("no hay boton " + texto);
         }
@@ -107,15 +109,16 @@ public abstract class BaseTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Button busca(View vista, String texto) {
-        if (vista instanceof Button && texto.contentEquals(((Button) vista).getText())) {
-            return (Button) vista;
+    /** The first view of the tree that matches. */
+    protected static View busca(View vista, Predicate<View> condicion) {
+        if (condicion.test(vista)) {
+            return vista;
         }
         if (vista instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) {
-                Button boton = busca(((ViewGroup) vista).getChildAt(i), texto);
-                if (boton != null) {
-                    return boton;
+                View encontrado = busca(((ViewGroup) vista).getChildAt(i), condicion);
+                if (encontrado != null) {
+                    return encontrado;
                 }
             }
         }

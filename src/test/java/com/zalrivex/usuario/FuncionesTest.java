@@ -27,7 +27,6 @@ public class FuncionesTest extends BaseTest {
     @Before
     public void sesion() {
         iniciaSesion();
-        servidor.solicitudes.clear();
     }
 
     private JsonObject funcionEnviada() {

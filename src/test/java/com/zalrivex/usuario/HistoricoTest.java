@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,22 +37,11 @@ public class HistoricoTest extends BaseTest {
     @Before
     public void sesion() {
         iniciaSesion();
-        servidor.solicitudes.clear();
     }
 
-    private static View dia(View vista, String numero) {
-        if (vista instanceof TextView && vista.isEnabled() && numero.contentEquals(((TextView) vista).getText())) {
-            return vista;
-        }
-        if (vista instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) {
-                View encontrado = dia(((ViewGroup) vista).getChildAt(i), numero);
-                if (encontrado != null) {
-                    return encontrado;
-                }
-            }
-        }
-        return null;
+    /** The day cell of the month calendar that shows this number. */
+    private static View dia(View calendario, String numero) {
+        return busca(calendario, v -> v instanceof TextView && v.isEnabled() && numero.contentEquals(((TextView) v).getText()));
     }
 
     private ListView esperaLista(HistoricoActivity historico) {

@@ -32,7 +32,6 @@ public class PantallasTest extends BaseTest {
     @Before
     public void sesion() {
         iniciaSesion();
-        servidor.solicitudes.clear();
     }
 
     private static void marca(NotificacionesActivity notificaciones, int id) {
