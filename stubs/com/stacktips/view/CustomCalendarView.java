@@ -81,9 +81,10 @@ public class CustomCalendarView extends LinearLayout {
 
         Calendar day = (Calendar) month.clone();
         LinearLayout names = fila();
+        SimpleDateFormat weekday = new SimpleDateFormat("EEE", Locale.getDefault());
         for (int i = 0; i < 7; i++) {
             day.set(Calendar.DAY_OF_WEEK, (firstDayOfWeek - 1 + i) % 7 + 1);
-            names.addView(celda(new SimpleDateFormat("EEE", Locale.getDefault()).format(day.getTime())), peso());
+            names.addView(celda(weekday.format(day.getTime())), peso());
         }
 
         day = (Calendar) month.clone();
