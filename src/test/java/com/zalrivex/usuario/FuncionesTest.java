@@ -93,6 +93,11 @@ public class FuncionesTest extends BaseTest {
         FuncionesActivity funciones = abre(FuncionesActivity.class);
         pulsa(funciones, "Confirmar");
         assertEquals("Debe selleccionar una opción.", ShadowToast.getTextOfLatestToast());
+        // Odometer reset ticked with its switch off: no command, not even one left from the spinners.
+        ((CheckBox) funciones.findViewById(R.id.chech6)).setChecked(true);
+        pulsa(funciones, "Confirmar");
+        assertEquals(2, ShadowToast.shownToastCount());
+        ((CheckBox) funciones.findViewById(R.id.chech6)).setChecked(false);
         assertTrue(servidor.solicitudes.isEmpty());
 
         ((CheckBox) funciones.findViewById(R.id.chech3)).setChecked(true);

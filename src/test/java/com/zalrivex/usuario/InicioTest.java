@@ -1,6 +1,7 @@
 package com.zalrivex.usuario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.zalrivex.usuario.Actividades.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -37,6 +39,36 @@ public class InicioTest extends BaseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(LoginActivity.class.getName(), siguiente().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashCerradoAntesDeTiempoNoAbreLogin() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(siguiente());
+    }
+
+    /** Each screen that waits for replies listens once while it lives, and lets go when destroyed. */
+    @Test
+    public void receptorUnoPorPantallaYSeLiberaAlDestruir() {
+        Class<?>[] pantallas = {LoginActivity.class, FuncionesActivity.class, HistoricoActivity.class,
+                NotificacionesActivity.class, RegistrarActivity.class, CambioClaveActivity.class};
+        for (Class<?> pantalla : pantallas) {
+            Intent respuesta = new Intent(pantalla == HistoricoActivity.class ? "ToHistorico" : "ToActivity");
+            ActivityController<? extends Activity> controlador = Robolectric.buildActivity(pantalla.asSubclass(Activity.class)).setup();
+            controlador.pause().resume();
+            assertEquals(pantalla.getSimpleName(), 1, shadowOf(app).getReceiversForIntent(respuesta).size());
+            controlador.get().finish();
+            controlador.get().finish();
+            controlador.pause().stop().destroy();
+            assertEquals(pantalla.getSimpleName(), 0, shadowOf(app).getReceiversForIntent(respuesta).size());
+
+            // Destroyed without finish, as on rotation.
+            Robolectric.buildActivity(pantalla.asSubclass(Activity.class)).setup().pause().stop().destroy();
+            assertEquals(pantalla.getSimpleName(), 0, shadowOf(app).getReceiversForIntent(respuesta).size());
+        }
     }
 
     @Test

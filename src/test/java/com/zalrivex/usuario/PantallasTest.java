@@ -12,6 +12,7 @@ import android.support.v7.app.ActionBar;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -49,6 +50,12 @@ public class PantallasTest extends BaseTest {
         marca(notificaciones, R.id.switchButton);
         marca(notificaciones, R.id.mySwitch3);
         marca(notificaciones, R.id.switch3Button1);
+        // Gate alert turned on with its e-mail, then off again: nothing of it stays on.
+        marca(notificaciones, R.id.mySwitch4);
+        marca(notificaciones, R.id.switch4Button);
+        ((Switch) notificaciones.findViewById(R.id.mySwitch4)).setChecked(false);
+        ((Spinner) notificaciones.findViewById(R.id.spinner_sin_notificaciones)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
         pulsa(notificaciones, "Confirmar");
         espera(notificaciones::isFinishing);
         assertEquals("Notificación enviada correctamente.", ShadowToast.getTextOfLatestToast());
@@ -56,11 +63,13 @@ public class PantallasTest extends BaseTest {
         JsonObject solicitud = servidor.solicitudes.get(0);
         assertEquals("13", solicitud.get("funcion").getAsString());
         JsonArray lista = solicitud.getAsJsonArray("listaNotificaciones");
-        assertEquals(4, lista.size());
+        assertEquals(5, lista.size());
         assertEquals("ON", lista.get(0).getAsJsonObject().get("correo").getAsString());
         assertEquals("OFF", lista.get(0).getAsJsonObject().get("sms").getAsString());
         assertEquals("ON", lista.get(2).getAsJsonObject().get("sms").getAsString());
         assertEquals("3", lista.get(3).getAsJsonObject().get("codigoFuncion").getAsString());
+        assertEquals("OFF", lista.get(3).getAsJsonObject().get("correo").getAsString());
+        assertEquals("Opcion3", lista.get(4).getAsJsonObject().get("motivo").getAsString());
 
         notificaciones = abre(NotificacionesActivity.class);
         assertTrue(marcado(notificaciones, R.id.switchButton));

@@ -43,10 +43,14 @@ private final String ACTION_STRING_ACTIVITY = "ToActivity";
 private ConexionTCP sendData;
 	@Override
 	public void finish() {
-        super.finish();
-        unregisterReceiver(activityReceiver);
         setResult(Activity.RESULT_CANCELED, new Intent());
+        super.finish();
     }
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(activityReceiver);
+	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -108,7 +112,7 @@ private ConexionTCP sendData;
 		  String clave_nueva1= edt_new_pass_usuario.getText().toString();
 		  String clave_nueva2= edt_new_pass_usuario2.getText().toString();
 		  
-		  if(clave_nueva1.equalsIgnoreCase(clave_nueva2)){
+		  if(clave_nueva1.equals(clave_nueva2)){
 			  
 			  String clave= edt_pass_usuario.getText().toString();
 			  
@@ -227,10 +231,6 @@ private ConexionTCP sendData;
 	public void onResume() {
 	    super.onResume();  // Always call the superclass method first
 	    Log.i(TAG,"resumeeeen");
-		if (activityReceiver != null) {
-			registerReceiver(activityReceiver, new IntentFilter(ACTION_STRING_ACTIVITY));
-			
-		}
 	}
 	
 

@@ -403,6 +403,9 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
 			else if(chech6.isChecked()){
 				if(swicth3.isChecked()) {
 					codigoFuncion = "07";
+				}else{
+					Toast.makeText(getApplicationContext(), "Debe selleccionar una opción.", Toast.LENGTH_LONG).show();
+					return;
 				}
 				reoTiempo 	= "";
 				repDistancia = "";
@@ -418,8 +421,8 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
 				repDistancia = "";
 				repVelocidad = "";
 			}
-				// Every branch ends in the same "10" request, which reads codigoFuncion and the
-				// three report fields set above.
+				// Every branch that set a code ends in the same "10" request, which reads
+				// codigoFuncion and the three report fields set above.
 				SendFuncion("10");
 
 		}
@@ -763,21 +766,25 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-	/**
-	 * Every way out of the screen goes through here, so this is where the receiver is
-	 * unregistered.
-	 */
 	@Override
 	public void finish(){
-		super.finish();
-		
-		unregisterReceiver(activityReceiver);
-		
 		// ----- ENVIAMOS EL RESULTADO -----
 		Intent intent = new Intent();
         // The caller always receives RESULT_CANCELED with an empty intent, whether or not a
         // command succeeded.
         setResult(Activity.RESULT_CANCELED, intent);
+
+		super.finish();
+	}
+
+	/**
+	 * The receiver registered in onCreate is released here, also when the screen is destroyed
+	 * without finish().
+	 */
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		unregisterReceiver(activityReceiver);
 	}
 
 	/**
@@ -1033,8 +1040,7 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
                 Log.i(TAG, "Se Oprimio el Boton de Back");
                 break;
 
-	        // Back goes through finish so that the receiver is unregistered. Returning true
-	        // consumes the key.
+	        // Back goes through finish. Returning true consumes the key.
 	        case KeyEvent.KEYCODE_BACK:
 	        	
 	        	finish();
@@ -1059,22 +1065,9 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    /**
-     * Registers activityReceiver again with the same filter and flags as onCreate.
-     */
     @Override
     public void onResume(){
         super.onResume();
         Log.i(TAG, "resumeeeen");
-
-        //------------ REGISTRAMOS LA RECEPCION DE DATOS DESDE LA ACTIVIDAD--------------
-        if(activityReceiver != null){
-            IntentFilter filter = new IntentFilter(ACTION_STRING_ACTIVITY);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                this.registerReceiver(activityReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                this.registerReceiver(activityReceiver, filter);
-            }
-        }
     }
 }

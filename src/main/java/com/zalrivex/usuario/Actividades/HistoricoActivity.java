@@ -58,9 +58,13 @@ private Context context;
 	   private LinearLayout  layout_rangofecha;
 	    @Override
 		public void finish() {
-	        super.finish();
-	        unregisterReceiver(activityReceiver);
 	        setResult(Activity.RESULT_CANCELED, new Intent());
+	        super.finish();
+	    }
+	    @Override
+		protected void onDestroy() {
+	        super.onDestroy();
+	        unregisterReceiver(activityReceiver);
 	    }
 	    Button setAlarm;
 	    TimePicker timePicker;
@@ -371,9 +375,5 @@ private Context context;
 	public void onResume() {
 	    super.onResume();  // Always call the superclass method first
 	    Log.i(TAG,"resumeeeen");
-		if (activityReceiver != null) {
-			registerReceiver(activityReceiver, new IntentFilter(ACTION_STRING_ACTIVITY_HISTORICO));
-			
-		}
 	}
    }

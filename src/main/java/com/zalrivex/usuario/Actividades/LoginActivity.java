@@ -36,8 +36,8 @@ public class LoginActivity extends AppCompatActivity {
 	private ConexionTCP sendData;
 
 	@Override
-	public void finish() {
-		super.finish();
+	protected void onDestroy() {
+		super.onDestroy();
 		unregisterReceiver(activityReceiver);
 	}
 

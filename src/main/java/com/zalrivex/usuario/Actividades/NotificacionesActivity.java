@@ -177,8 +177,8 @@ public class NotificacionesActivity extends AppCompatActivity {
 
                 DatosNotificacionesDTO noti = new DatosNotificacionesDTO();
                 noti.setCodigoFuncion("0");
-                noti.setCorreo(st_correo);
-                noti.setSms(st_push);
+                noti.setCorreo(isChecked ? st_correo : "OFF");
+                noti.setSms(isChecked ? st_push : "OFF");
                 noti.setPush("OFF");
                 noti.setMotivo("");
                 noti1 = noti;
@@ -256,8 +256,8 @@ public class NotificacionesActivity extends AppCompatActivity {
 
                 DatosNotificacionesDTO noti = new DatosNotificacionesDTO();
                 noti.setCodigoFuncion("1");
-                noti.setCorreo(st_correo2);
-                noti.setSms(st_push2);
+                noti.setCorreo(isChecked ? st_correo2 : "OFF");
+                noti.setSms(isChecked ? st_push2 : "OFF");
                 noti.setPush("OFF");
                 noti.setMotivo("");
                 noti2 = noti;
@@ -354,8 +354,8 @@ public class NotificacionesActivity extends AppCompatActivity {
 
                 DatosNotificacionesDTO noti = new DatosNotificacionesDTO();
                 noti.setCodigoFuncion("2");
-                noti.setCorreo(st_correo3);
-                noti.setSms(st_push3);
+                noti.setCorreo(isChecked ? st_correo3 : "OFF");
+                noti.setSms(isChecked ? st_push3 : "OFF");
                 noti.setPush("OFF");
                 noti.setMotivo("");
                 noti3 = noti;
@@ -434,9 +434,9 @@ public class NotificacionesActivity extends AppCompatActivity {
 
                 DatosNotificacionesDTO noti = new DatosNotificacionesDTO();
                 noti.setCodigoFuncion("3");
-                noti.setCorreo(st_correo4);
+                noti.setCorreo(isChecked ? st_correo4 : "OFF");
                 noti.setPush("OFF");
-                noti.setSms(st_push4);
+                noti.setSms(isChecked ? st_push4 : "OFF");
                 noti.setMotivo("");
                 noti4= noti;
                 appState.getListaNotificaciones().add(noti);
@@ -561,6 +561,8 @@ public class NotificacionesActivity extends AppCompatActivity {
             appState.getListaNotificaciones().add(noti3);
 
             appState.getListaNotificaciones().add(noti4);
+
+            appState.getListaNotificaciones().add(noti5);
 
 
             DatosPropietarioDTOT dp2 = new DatosPropietarioDTOT();
@@ -690,10 +692,15 @@ public class NotificacionesActivity extends AppCompatActivity {
 
     @Override
     public void finish() {
-        super.finish();
-        unregisterReceiver(activityReceiver);
         Intent resultIntent=new Intent();
         setResult(RESULT_CANCELED,resultIntent);
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(activityReceiver);
     }
 
     //************************************************************************************************************
@@ -828,10 +835,6 @@ public class NotificacionesActivity extends AppCompatActivity {
     public void onResume(){
         super.onResume();
         Log.i(TAG,"resumeeeen" );
-        if(activityReceiver != null) {
-            //se registra el receptor
-            registerReceiver(activityReceiver, new IntentFilter(ACTION_STRING_ACTIVITY));
-        }
     }
 
     public class SinItemSelectedListener implements AdapterView.OnItemSelectedListener{

@@ -225,9 +225,9 @@ public class RecorridoActivity extends AppCompatActivity
 
     @Override
     public void finish() {
-        super.finish();
         Intent returnIntent = new Intent();
         setResult(RESULT_CANCELED, returnIntent);
+        super.finish();
         try {
             // Stops the ticks so they no longer post map updates once the screen is closing.
             timerHistorico.cancel();
@@ -407,12 +407,12 @@ public class RecorridoActivity extends AppCompatActivity
                             // Marker titles hold the record index as text. onMarkerClick parses
                             // the title back to find the record.
                             mMap.addMarker(new MarkerOptions().position(miUbicacion).icon(BitmapDescriptorFactory.fromResource(R.drawable.spia_ini)).title("" + contadorHistorico));
+                            points.add(miUbicacion);
                         } else {
                             mMap.addMarker(new MarkerOptions().position(miUbicacion).icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_launcher)).title("" + contadorHistorico));
 
                             // The whole accumulated list is added as a new polyline on every tick,
-                            // so earlier lines stay underneath. Index 0 is never added to points,
-                            // so the line starts at the second record.
+                            // so earlier lines stay underneath. The line starts at the first record.
                             PolylineOptions polyLine = new PolylineOptions();
                             polyLine.color(Color.BLACK);
                             polyLine.width(3f);

@@ -163,15 +163,14 @@ public class RegistrarActivity extends AppCompatActivity {
 
 
     /**
-     * The Up button, the success reply and send failures all exit through here, so the receiver is
-     * released here. The caller gets result code 0 with an empty intent.
+     * The Up button, the success reply and send failures all exit through here. The caller gets
+     * result code 0 with an empty intent.
      */
     @Override
     public void finish() {
-        super.finish();
-        unregisterReceiver(activityReceiver);
         Intent returnIntent = new Intent();
         setResult(0, returnIntent);
+        super.finish();
 
     }
 
@@ -430,6 +429,7 @@ public class RegistrarActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "onDestroy");
+        unregisterReceiver(activityReceiver);
     }
 
     @Override
@@ -442,9 +442,6 @@ public class RegistrarActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         Log.i(TAG,"resumeeeen");
-        if (activityReceiver != null) {
-            registerReceiver(activityReceiver,new IntentFilter(ACTION_STRING_ACTIVITY));
-        }
     }
 
 }

@@ -17,6 +17,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private static String TAG = "SpiaUsuario";
     private LinearLayout layoutSplash;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,14 +26,12 @@ public class SplashActivity extends AppCompatActivity {
         layoutSplash = (LinearLayout) findViewById(R.id.layoutSplash);
 
 
-        final Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
                 layoutSplash.setBackgroundColor(Color.BLACK);
 
-                final Handler mHandler = new Handler();
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -48,5 +47,12 @@ public class SplashActivity extends AppCompatActivity {
                 }, 2000);
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closing the splash before its 4 s drops the pending steps, so no login opens afterwards.
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
