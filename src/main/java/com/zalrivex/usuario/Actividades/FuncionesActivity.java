@@ -86,7 +86,7 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
 
 
 	private String
-			reoTiempo,
+			repTiempo,
 			repDistancia,
 			repVelocidad,
 			codigoFuncion,
@@ -133,7 +133,7 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
             //---------DATOS DE LA FUNCION------------
             funcionDTO.setLimiteVelocidad(repVelocidad);
             funcionDTO.setReporteDistancia(repDistancia);
-            funcionDTO.setReporteTiempo(reoTiempo);
+            funcionDTO.setReporteTiempo(repTiempo);
             funcionDTO.setCodigoFuncion(codigoFuncion);
             //----------------------------------------
             appState.getFunciones().add(funcionDTO);
@@ -309,7 +309,7 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
                     DatosFuncionesDTO funcionDTO  = new DatosFuncionesDTO();
 
                     //---------LIMPIAMOS LOS VALORES DE LA FUNCION--------
-                    reoTiempo 	= "";
+                    repTiempo 	= "";
                     repDistancia = "";
                     repVelocidad = "";
 
@@ -365,7 +365,7 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
 				}else{
 					codigoFuncion = "00";
 				}
-				reoTiempo 	= "";
+				repTiempo 	= "";
 				repDistancia = "";
 				repVelocidad = "";
 			}
@@ -376,7 +376,7 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
 				}else{
 					codigoFuncion = "03";
 				}
-				reoTiempo 	= "";
+				repTiempo 	= "";
 				repDistancia = "";
 				repVelocidad = "";
 			}
@@ -384,19 +384,19 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
 				codigoFuncion = "04";
 				// The repXxxFinal fields are set only by the spinner listeners below. Until one
 				// has fired, the value here is null.
-				reoTiempo 	= repTiempoFinal;
+				repTiempo 	= repTiempoFinal;
 				repDistancia = "";
 				repVelocidad = "";
 			}
 			else if(chech4.isChecked()){
 				codigoFuncion = "05";
-				reoTiempo 	= "";
+				repTiempo 	= "";
 				repDistancia = repDistanciaFinal;
 				repVelocidad = "";
 			}
 			else if(chech5.isChecked()){
 				codigoFuncion = "06";
-				reoTiempo 	= "";
+				repTiempo 	= "";
 				repDistancia = "";
 				repVelocidad = repVelocidadFinal;
 			}
@@ -407,7 +407,7 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
 					Toast.makeText(getApplicationContext(), "Debe selleccionar una opción.", Toast.LENGTH_LONG).show();
 					return;
 				}
-				reoTiempo 	= "";
+				repTiempo 	= "";
 				repDistancia = "";
 				repVelocidad = "";
 			}
@@ -417,7 +417,7 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
 				}else{
 					codigoFuncion = "09";
 				}
-				reoTiempo 	= "";
+				repTiempo 	= "";
 				repDistancia = "";
 				repVelocidad = "";
 			}
@@ -823,7 +823,7 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
 
                 //------------LIMPIAMOS LOS VALORES DE LA FUNCION------//
                 codigoFuncion = "01";
-                reoTiempo 	= "";
+                repTiempo 	= "";
                 repDistancia = "";
                 repVelocidad = "";
                 // Button to code: motor on "01", panic "02", odometer reset "07", compuerta "08".
@@ -846,7 +846,7 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
 
                 //------------LIMPIAMOS LOS VALORES DE LA FUNCION------//
                 codigoFuncion = "02";
-                reoTiempo 	= "";
+                repTiempo 	= "";
                 repDistancia = "";
                 repVelocidad = "";
                 funcionDTO.setCodigoFuncion(codigoFuncion);
@@ -874,7 +874,7 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
 
                 //------------LIMPIAMOS LOS VALORES DE LA FUNCION------//
                 codigoFuncion = "07";
-                reoTiempo 	= "";
+                repTiempo 	= "";
                 repDistancia = "";
                 repVelocidad = "";
                 funcionDTO.setCodigoFuncion(codigoFuncion);
@@ -888,7 +888,7 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
 
                 //------------LIMPIAMOS LOS VALORES DE LA FUNCION------//
                 codigoFuncion = "08";
-                reoTiempo 	= "";
+                repTiempo 	= "";
                 repDistancia = "";
                 repVelocidad = "";
                 funcionDTO.setCodigoFuncion(codigoFuncion);
@@ -923,7 +923,7 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
 			appState.getFunciones().add(funcionDTO);
 			
 			codigoFuncion = "05";
-			reoTiempo 	= "";
+			repTiempo 	= "";
 			repDistancia = parent.getItemAtPosition(pos).toString();
 			repVelocidad = "";
 			repDistanciaFinal = parent.getItemAtPosition(pos).toString();
@@ -956,7 +956,7 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
 			appState.getFunciones().add(funcionDTO);
 			
 			codigoFuncion = "06";
-			reoTiempo 	= "";
+			repTiempo 	= "";
 			repDistancia = "";
 			repVelocidad = parent.getItemAtPosition(pos).toString();
 			repVelocidadFinal = parent.getItemAtPosition(pos).toString();
@@ -987,7 +987,7 @@ public class FuncionesActivity extends AppCompatActivity implements View.OnClick
 			
 
 			codigoFuncion = "04";
-			reoTiempo 	= parent.getItemAtPosition(pos).toString();
+			repTiempo 	= parent.getItemAtPosition(pos).toString();
 			repDistancia = "";
 			repVelocidad = "";
 			repTiempoFinal = parent.getItemAtPosition(pos).toString();
