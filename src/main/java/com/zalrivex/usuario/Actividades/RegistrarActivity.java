@@ -164,12 +164,12 @@ public class RegistrarActivity extends AppCompatActivity {
 
     /**
      * The Up button, the success reply and send failures all exit through here. The caller gets
-     * result code 0 with an empty intent.
+     * RESULT_CANCELED with an empty intent.
      */
     @Override
     public void finish() {
         Intent returnIntent = new Intent();
-        setResult(0, returnIntent);
+        setResult(RESULT_CANCELED, returnIntent);
         super.finish();
 
     }
@@ -328,7 +328,7 @@ public class RegistrarActivity extends AppCompatActivity {
                     for (int i = 0; i < Selectedtruefalse.length; i++) {
                         if (Selectedtruefalse[i]) {
                             Log.i(TAG,"-----------Selecciono:  "+ItemsIntoList.get(i) );
-                            listamoviles.add((DatosMovilDTOT)appState.getListaMoviles().get(i));
+                            listamoviles.add(appState.getListaMoviles().get(i));
                         }
                     }
 
@@ -415,7 +415,7 @@ public class RegistrarActivity extends AppCompatActivity {
         });
 
         // setTextIsSelectable exists only from API 11, so older devices fall back to focusable.
-        if(Build.VERSION.SDK_INT>=11){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
             edt_nombre_usuario.setRawInputType(InputType.TYPE_CLASS_TEXT);
             edt_nombre_usuario.setTextIsSelectable(true);
         }else {
