@@ -54,7 +54,7 @@ public class RecorridoActivity extends AppCompatActivity
     private Globales appState;
     private ProgressBar progressBar1;
     ArrayList<LatLng> points;
-    private Marker appetMarker;
+    private Marker inicioMarker;
 
     private Marker rutaMarker;
 
@@ -67,13 +67,6 @@ public class RecorridoActivity extends AppCompatActivity
      * the two coordinates.
      */
     private void MoverRuta(Marker myMarker, final LatLng startPosition, final LatLng finalPosition) {
-
-        LatLng miStart = new LatLng(startPosition.latitude, startPosition.longitude);
-        LatLng miFinal = new LatLng(finalPosition.latitude, finalPosition.longitude);
-
-
-        final LatLng startPositionM = new LatLng(miStart.latitude, miStart.longitude);
-        final LatLng finalPositionM = new LatLng(miFinal.latitude, miFinal.longitude);
 
         final Handler handler = new Handler();
         final long start = System.currentTimeMillis();
@@ -96,8 +89,8 @@ public class RecorridoActivity extends AppCompatActivity
                 // Latitude and longitude are blended linearly with t, so the path is a straight
                 // line in coordinate space.
                 LatLng intermediatePosition = new LatLng(
-                        startPositionM.latitude * (1 - t) + finalPositionM.latitude * t,
-                        startPositionM.longitude * (1 - t) + finalPositionM.longitude * t);
+                        startPosition.latitude * (1 - t) + finalPosition.latitude * t,
+                        startPosition.longitude * (1 - t) + finalPosition.longitude * t);
 
                 myMarker.setPosition(intermediatePosition);
 
@@ -150,8 +143,8 @@ public class RecorridoActivity extends AppCompatActivity
         lo = Double.parseDouble(appState.getListaTracking().get(0).getLongitud());
 
         LatLng miUbicacion = new LatLng(la, lo);
-        appetMarker = mMap.addMarker(new MarkerOptions().position(miUbicacion).icon(BitmapDescriptorFactory.fromResource(R.drawable.spia_ini)).title("" + 0));
-        appetMarker.isInfoWindowShown();
+        inicioMarker = mMap.addMarker(new MarkerOptions().position(miUbicacion).icon(BitmapDescriptorFactory.fromResource(R.drawable.spia_ini)).title("" + 0));
+        inicioMarker.isInfoWindowShown();
 
         // This clear() also removes the start marker added just above, along with any marker
         // placed before this call. The timer ticks redraw the route from an empty map.
